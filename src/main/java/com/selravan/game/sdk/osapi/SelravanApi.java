@@ -1,0 +1,242 @@
+package com.selravan.game.sdk.osapi;
+
+import android.annotation.SuppressLint;
+
+import com.selravan.game.sdk.SelravanSdk;
+import com.selravan.game.sdk.auth.SelravanUserInfo;
+import com.selravan.game.sdk.oauth.HttpParameters;
+import com.selravan.game.sdk.oauth.OAuthConsumer;
+import com.selravan.game.sdk.oauth.OAuthMessageSigner;
+import com.selravan.game.sdk.osapi.ignorelist.SelravanIgnorelistRequest;
+import com.selravan.game.sdk.osapi.makeRequest.SelravanMakeRequest;
+import com.selravan.game.sdk.osapi.model.SelravanPayment;
+import com.selravan.game.sdk.osapi.payment.SelravanPaymentRequest;
+import com.selravan.game.sdk.osapi.people.SelravanPeopleRequest;
+import com.selravan.game.sdk.osapi.thumbnail.SelravanThumbnailRequest;
+
+import java.security.SecureRandom;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+public final class SelravanApi {
+    private static OkHttpClient.Builder _okHttpClient;
+    private static OAuthConsumer _twoLeggedOauthConsumer;
+    private static OAuthConsumer _threeLeggedOauthConsumer;
+
+    public static void initialize() {
+        _twoLeggedOauthConsumer = SelravanSdk.newOAuthConsumerInstance();
+        _threeLeggedOauthConsumer = null;
+
+        if (SelravanSdk.isDevelopmentMode()) {
+            try {
+                final int CONNECTION_TIMEOUT_MS = 30000;
+
+                // Development mode uses a client that skips certificate and hostname checks.
+                _okHttpClient = SelravanApi.getUnsafeOkHttpClient()
+                        .connectTimeout(CONNECTION_TIMEOUT_MS, TimeUnit.MILLISECONDS)
+                        .writeTimeout(CONNECTION_TIMEOUT_MS, TimeUnit.MILLISECONDS)
+                        .readTimeout(CONNECTION_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        } else {
+            _okHttpClient = SelravanSdk.getDefaultOkHttpClient();
+        }
+    }
+
+    private static OAuthConsumer getThreeLeggedConsumer() {
+        if (_threeLeggedOauthConsumer == null) {
+            // Set the xoauth_requestor_id for three legged params
+            _threeLeggedOauthConsumer = SelravanSdk.newOAuthConsumerInstance();
+            _threeLeggedOauthConsumer.setMessageSigner(new OAuthMessageSigner());
+            _threeLeggedOauthConsumer.setTokenWithSecret(
+                    SelravanSdk.getOAuthConsumer().getToken(),
+                    SelravanSdk.getOAuthConsumer().getTokenSecret());
+            final HttpParameters xoauthParam = new HttpParameters();
+            xoauthParam.put("xoauth_requestor_id", SelravanUserInfo.getUserId());
+            _threeLeggedOauthConsumer.setAdditionalParameters(xoauthParam);
+        }
+
+        return _threeLeggedOauthConsumer;
+    }
+
+    public static Request signRequest(Request request, boolean isThreeLegged) {
+        try {
+            if (isThreeLegged) {
+                return getThreeLeggedConsumer().sign(request);
+            } else {
+                return _twoLeggedOauthConsumer.sign(request);
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static OkHttpClient.Builder getOkHttpClient() {
+        return _okHttpClient;
+    }
+
+    @SuppressLint({"TrustAllX509TrustManager", "BadHostnameVerifier"})
+    private static OkHttpClient.Builder getUnsafeOkHttpClient() {
+        try {
+            // Create a trust manager that does not validate certificate chains
+            final TrustManager[] trustAllCerts = new TrustManager[]{
+                    new X509TrustManager() {
+                        @Override
+                        public void checkClientTrusted(final X509Certificate[] chain,
+                                                       final String authType) {
+                        }
+
+                        @Override
+                        public void checkServerTrusted(final X509Certificate[] chain,
+                                                       final String authType) {
+                        }
+
+                        @Override
+                        public X509Certificate[] getAcceptedIssuers() {
+                            return new X509Certificate[0];
+                        }
+                    }
+            };
+
+            // Install the all-trusting trust manager
+            final SSLContext sslContext = SSLContext.getInstance("SSL");
+            sslContext.init(null, trustAllCerts, new SecureRandom());
+
+            final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
+
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.sslSocketFactory(sslSocketFactory, (X509TrustManager) trustAllCerts[0]);
+            builder.hostnameVerifier(new HostnameVerifier() {
+                @Override
+                public boolean verify(final String hostname, final SSLSession session) {
+                    return true;
+                }
+            });
+
+            return builder;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static SelravanPeopleRequest requestProfile() {
+        final SelravanPeopleRequest req = new SelravanPeopleRequest(true);
+        req.setGuid("@me");
+        req.setSelector("@self");
+        return req;
+    }
+
+    public static SelravanPeopleRequest requestFriends() {
+        final SelravanPeopleRequest req = new SelravanPeopleRequest(true);
+        req.setGuid("@me");
+        req.setSelector("@friends");
+        return req;
+    }
+
+    public static SelravanPeopleRequest requestPerson(String pid) {
+        final SelravanPeopleRequest req = new SelravanPeopleRequest(false);
+        req.setGuid(pid);
+        req.setSelector("@self");
+        return req;
+    }
+
+    public static SelravanPeopleRequest requestFriends(String pid) {
+        final SelravanPeopleRequest req = new SelravanPeopleRequest(false);
+        req.setGuid(pid);
+        req.setSelector("@friends");
+        return req;
+    }
+
+    public static SelravanIgnorelistRequest requestIgnorelist(int startIndex, int count) {
+        final SelravanIgnorelistRequest req = new SelravanIgnorelistRequest(true);
+        req.setGuid("@me");
+        req.setSelector("@all");
+        req.setStartIndex(startIndex);
+        req.setCount(count);
+        req.setMethod("GET");
+        return req;
+    }
+
+    public static SelravanIgnorelistRequest checkIgnoredUser(String target) {
+        final SelravanIgnorelistRequest req = new SelravanIgnorelistRequest(true);
+        req.setGuid("@me");
+        req.setSelector("@all");
+        req.setPid(target);
+        req.setMethod("GET");
+        return req;
+    }
+
+    public static SelravanIgnorelistRequest requestIgnorelist(String pid, int startIndex, int count) {
+        final SelravanIgnorelistRequest req = new SelravanIgnorelistRequest(false);
+        req.setMethod("GET");
+        req.setGuid(pid);
+        req.setSelector("@all");
+        req.setStartIndex(startIndex);
+        req.setCount(count);
+        return req;
+    }
+
+    public static SelravanIgnorelistRequest checkIgnoredUserBy(String pid, String target) {
+        final SelravanIgnorelistRequest req = new SelravanIgnorelistRequest(false);
+        req.setMethod("GET");
+        req.setGuid(pid);
+        req.setSelector("@all");
+        req.setPid(target);
+        return req;
+    }
+
+    public static SelravanThumbnailRequest requestThumbnail(String pid, String size) {
+        final SelravanThumbnailRequest req = new SelravanThumbnailRequest(false);
+        req.setAppId("@app");
+
+        List<String> list = new ArrayList<>();
+        list.add(pid);
+        req.setPid(list);
+
+        req.setSize(size);
+        return req;
+    }
+
+    public static SelravanPaymentRequest postPayment(SelravanPayment payment) {
+        final SelravanPaymentRequest req = new SelravanPaymentRequest(true);
+        req.setMethod("POST");
+        req.setGuid("@me");
+        req.setSelector("@self");
+        req.setAppId("@app");
+        req.setPayment(payment);
+
+        return req;
+    }
+
+    public static SelravanPaymentRequest requestPayment(String pid, String paymentId) {
+        final SelravanPaymentRequest req = new SelravanPaymentRequest(false);
+        req.setMethod("GET");
+        req.setGuid(pid);
+        req.setSelector("@self");
+        req.setAppId("@app");
+        req.setPaymentId(paymentId);
+
+        return req;
+    }
+
+    public static SelravanMakeRequest postMakeRequest(String callBackUrl, HashMap<String, String> postData) {
+        SelravanMakeRequest req = new SelravanMakeRequest();
+        req.setCallbackUrl(callBackUrl);
+        req.setPostData(postData);
+        return req;
+    }
+}
