@@ -20,14 +20,13 @@ public final class SelravanIgnorelistResponse extends SelravanResponse {
 
     public SelravanIgnorelistResponse(Response response) throws IOException {
         super(response);
-
-        _totalResults = -1;
     }
 
     @Override
     protected void parseJsonBody()
     {
         _ignoreList = new ArrayList<SelravanIgnorelistItem>();
+        _totalResults = -1;
 
         if (isSuccess() && hasEntryElement(_body)) {
             if (isEntryList(_body)) {

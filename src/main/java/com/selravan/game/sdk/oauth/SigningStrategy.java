@@ -1,0 +1,46 @@
+/*
+ * Writes an OAuth signature into a request as an "Authorization: OAuth ..." header. The header
+ * carries the signature and every signed parameter that the URL query and a form body don't
+ * already carry, so that the server can rebuild the same base string.
+ */
+package com.selravan.game.sdk.oauth;
+
+import java.io.IOException;
+import java.io.Serializable;
+
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import okio.Buffer;
+
+public class SigningStrategy implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	public Request writeSignature(String signature, Request request, HttpParameters requestParameters) {
+		HttpParameters carried = new HttpParameters();
+		carried.putAll(OAuth.decodeForm(request.url().encodedQuery()), true);
+		String contentType = request.header("Content-Type");
+		RequestBody body = request.body();
+		if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded") && body != null) {
+			try {
+				Buffer buffer = new Buffer();
+				body.writeTo(buffer);
+				carried.putAll(OAuth.decodeForm(buffer.readUtf8()), true);
+			} catch (IOException e) {
+				throw new RuntimeException(e);
+			}
+		}
+
+		StringBuilder header = new StringBuilder("OAuth ");
+		for (String name : requestParameters.keySet()) {
+			if (carried.containsKey(name)) {
+				continue;
+			}
+			for (String value : requestParameters.get(name)) {
+				header.append(name).append("=\"").append(value).append("\", ");
+			}
+		}
+		header.append("oauth_signature=\"").append(OAuth.percentEncode(signature)).append('"');
+		return request.newBuilder().header("Authorization", header.toString()).build();
+	}
+}
