@@ -71,7 +71,8 @@ public class ApkForcedUpdateTest {
         } finally {
             portal.setFileDelay(0);
         }
-        Device.await("the download to end", () -> true);
+        // Lets the UI thread run what the ended download posted.
+        Device.await("the UI thread", () -> true);
 
         assertEquals("0", SelravanUtil.readFromLocalStoredFile("sdk_ignored_update"));
         assertNull(shadowOf(Device.app()).getNextStartedActivity());

@@ -1,7 +1,6 @@
 package com.selravan.game.sdk.osapi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +17,7 @@ import com.selravan.game.sdk.auth.SelravanUserInfo;
 import com.selravan.game.sdk.event.SelravanEventPayment;
 import com.selravan.game.sdk.osapi.model.SelravanPayment;
 import com.selravan.game.sdk.osapi.model.SelravanPaymentItem;
+import com.selravan.game.sdk.util.Constants;
 import com.selravan.game.sdk.webkit.SelravanJavascriptInterface;
 
 import org.junit.After;
@@ -92,7 +92,7 @@ public class PaymentTest {
         WebView webView = dialog.get().findViewById(R.id.web_view);
         assertEquals("https://sbox-www.portal.example/payment/?paymentId=" + payment.getPaymentId(), shadowOf(webView).getLastLoadedUrl());
         assertTrue(shadowOf(webView).getLastAdditionalHttpHeaders().get("NATIVE-APP-TYPE").startsWith("com.selravan.game 3.1.0 Android"));
-        assertEquals("NUTAKUID=" + SelravanUserInfo.getSessionId(), CookieManager.getInstance().getCookie("sbox-www.portal.example"));
+        assertEquals(Constants.NUTAKUID_COOKIE_KEY + "=" + SelravanUserInfo.getSessionId(), CookieManager.getInstance().getCookie("sbox-www.portal.example"));
         events.clear();
         return dialog;
     }
@@ -126,7 +126,6 @@ public class PaymentTest {
     @Test
     public void closingWithoutOutcomeCancels() throws Exception {
         ActivityController<SelravanPaymentActivity> dialog = openDialog();
-        assertNotNull(dialog.get());
 
         dialog.pause().stop().destroy();
 
