@@ -38,7 +38,7 @@ public class OAuthSigningTest {
 
         String header = rfcConsumer().sign(request).header("Authorization");
 
-        assertTrue(header, header.contains("oauth_signature=\"tR3%2BTy81lMeYAr%2FFid0kMTYa%2FWM%3D\""));
+        assertEquals("tR3%2BTy81lMeYAr%2FFid0kMTYa%2FWM%3D", signature(header));
         HttpParameters written = OAuth.oauthHeaderToParamsMap(header);
         assertEquals("nnch734d00sl2jdk", written.get("oauth_token").first());
         assertEquals("1191242096", written.get("oauth_timestamp").first());
@@ -46,27 +46,33 @@ public class OAuthSigningTest {
         assertFalse(written.containsKey("file"));
     }
 
-    @Test
-    public void formBodyAndEncodedQueryTakePartInTheSignature() {
-        // The same parameters moved from the query to a form body, and re-encoded in the query,
-        // give the same signature as the RFC example.
-        Request inBody = new Request.Builder()
+    private static Request post(String form) {
+        return new Request.Builder()
                 .url("http://photos.example.net:80/photos")
                 .header("Authorization", pinned())
-                .post(RequestBody.create("size=original&file=vacation.jpg", MediaType.get("application/x-www-form-urlencoded")))
+                .header("Content-Type", "application/x-www-form-urlencoded")
+                .post(RequestBody.create(form, MediaType.get("application/x-www-form-urlencoded")))
                 .build();
+    }
+
+    private static String signature(String authorization) {
+        return OAuth.oauthHeaderToParamsMap(authorization).get("oauth_signature").first();
+    }
+
+    @Test
+    public void formBodyAndEncodedQueryTakePartInTheSignature() {
+        // The RFC example's query re-encoded, with upper-case scheme and host, signs the same.
         Request reEncoded = new Request.Builder()
                 .url("HTTP://Photos.Example.NET/photos?size=%6Friginal&file=vacation%2Ejpg")
                 .header("Authorization", pinned())
                 .build();
+        assertEquals("tR3%2BTy81lMeYAr%2FFid0kMTYa%2FWM%3D", signature(rfcConsumer().sign(reEncoded).header("Authorization")));
 
-        String bodyHeader = rfcConsumer().sign(inBody).header("Authorization");
-        String queryHeader = rfcConsumer().sign(reEncoded).header("Authorization");
-
-        assertTrue(queryHeader, queryHeader.contains("oauth_signature=\"tR3%2BTy81lMeYAr%2FFid0kMTYa%2FWM%3D\""));
-        // POST differs from GET in the base string; the body's parameters stay out of the header.
-        assertFalse(bodyHeader.contains("tR3%2BTy81"));
-        assertFalse(OAuth.oauthHeaderToParamsMap(bodyHeader).containsKey("size"));
+        // A form body is signed, and its parameters stay out of the header.
+        String withForm = rfcConsumer().sign(post("size=original&file=vacation.jpg")).header("Authorization");
+        String otherForm = rfcConsumer().sign(post("size=small&file=vacation.jpg")).header("Authorization");
+        assertFalse(signature(withForm).equals(signature(otherForm)));
+        assertFalse(OAuth.oauthHeaderToParamsMap(withForm).containsKey("size"));
     }
 
     @Test
