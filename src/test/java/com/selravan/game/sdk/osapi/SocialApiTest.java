@@ -67,6 +67,7 @@ public class SocialApiTest {
 
         SelravanPeopleResponse profile = SelravanApi.requestProfile().execute();
         assertTrue(profile.getErrorMessage(), profile.isSuccess());
+        assertEquals(1, profile.getTotalResults());
         SelravanPerson me = profile.getPersons().get(0);
         assertEquals("1001", me.getId());
         assertEquals("Aster", me.getNickname());
@@ -74,7 +75,13 @@ public class SocialApiTest {
         assertEquals("Utrecht", me.getAddresses().getRegion());
         assertEquals("http://cdn-updater.portal.example/thumbnails/1001-normal.png", me.getThumbnailUrl());
         assertEquals(36, me.getAge());
-        assertEquals(List.of("1002", "1003"), ids(SelravanApi.requestFriends().execute()));
+        assertEquals(List.of("1002", "1003", "1005"), ids(SelravanApi.requestFriends().execute()));
+        // Eda (1005) has no auto-login token, so not the app.
+        SelravanPeopleRequest withApp = SelravanApi.requestFriends();
+        withApp.setHasApp(true);
+        SelravanPeopleResponse playing = withApp.execute();
+        assertEquals(List.of("1002", "1003"), ids(playing));
+        assertEquals(2, playing.getTotalResults());
 
         assertEquals("Cato", SelravanApi.requestPerson("1003").execute().getPersons().get(0).getNickname());
         SelravanPeopleRequest secondPage = SelravanApi.requestFriends("1001");
@@ -82,7 +89,7 @@ public class SocialApiTest {
         secondPage.setCount(1);
         SelravanPeopleResponse page = secondPage.execute();
         assertEquals(List.of("1003"), ids(page));
-        assertEquals(2, page.getTotalResults());
+        assertEquals(3, page.getTotalResults());
         assertEquals(1, page.getItemsPerPage());
     }
 
