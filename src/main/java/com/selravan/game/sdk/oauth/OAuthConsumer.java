@@ -145,7 +145,7 @@ public class OAuthConsumer implements Serializable {
 		out.putAll(headerParams, false);
 	}
 
-	private void collectBodyParameters(Request request, HttpParameters out) {
+	static void collectBodyParameters(Request request, HttpParameters out) {
 		String contentType = request.header("Content-Type");
 		try {
 			// collect parameters from body if the content type is
@@ -164,7 +164,7 @@ public class OAuthConsumer implements Serializable {
 		}
 	}
 
-	private void collectQueryParameters(Request request, HttpParameters out) {
+	static void collectQueryParameters(Request request, HttpParameters out) {
 		// collect query parameters from URL
 		String url = request.url().toString();
 		// Everything after the first '?' is decoded as form data; a URL without '?' adds nothing.

@@ -5,31 +5,17 @@
  */
 package com.selravan.game.sdk.oauth;
 
-import java.io.IOException;
 import java.io.Serializable;
 
 import okhttp3.Request;
-import okhttp3.RequestBody;
-
-import okio.Buffer;
 
 public class SigningStrategy implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	public Request writeSignature(String signature, Request request, HttpParameters requestParameters) {
 		HttpParameters carried = new HttpParameters();
-		carried.putAll(OAuth.decodeForm(request.url().encodedQuery()), true);
-		String contentType = request.header("Content-Type");
-		RequestBody body = request.body();
-		if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded") && body != null) {
-			try {
-				Buffer buffer = new Buffer();
-				body.writeTo(buffer);
-				carried.putAll(OAuth.decodeForm(buffer.readUtf8()), true);
-			} catch (IOException e) {
-				throw new RuntimeException(e);
-			}
-		}
+		OAuthConsumer.collectQueryParameters(request, carried);
+		OAuthConsumer.collectBodyParameters(request, carried);
 
 		StringBuilder header = new StringBuilder("OAuth ");
 		for (String name : requestParameters.keySet()) {
