@@ -112,7 +112,7 @@ public final class Device {
 
     /**
      * The browser's part: opens the page that the intent names and returns where the page sends
-     * the browser back to. The SDK's development client trusts the stand-in's certificate.
+     * the browser back to. It trusts the stand-in's certificate, as the SDK does.
      */
     public static Intent browse(Intent browserIntent) throws Exception {
         OkHttpClient browser = SelravanApi.getOkHttpClient().build().newBuilder().followRedirects(false).build();

@@ -115,9 +115,9 @@ public final class SelravanSdk {
             throw new SelravanSdkInitializationException("could not read application meta-data.");
         }
 
-        // getInt returns 0 when the key is absent, so 0 counts as missing. A value such as 12345
-        // is stored as the string "12345".
-        int appId = bundle.getInt("sdk_ai");
+        // getInt returns 0 when the key is absent, so 0 counts as missing, as it does when there
+        // is no meta-data at all. A value such as 12345 is stored as the string "12345".
+        int appId = bundle != null ? bundle.getInt("sdk_ai") : 0;
         if (appId == 0) {
             throw new SelravanSdkInitializationException("sdk_ai not found.");
         }

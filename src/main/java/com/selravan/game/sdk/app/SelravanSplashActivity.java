@@ -290,7 +290,13 @@ public class SelravanSplashActivity extends Activity {
 
     private void callbackCheckPromotion(final OnCheckPromotionCallback onCheckPromotionCallback) {
         if (onCheckPromotionCallback != null) {
-            onCheckPromotionCallback.onFinish();
+            // Called from the promotion thread; onFinish changes views, so it runs on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    onCheckPromotionCallback.onFinish();
+                }
+            });
         }
     }
 
@@ -368,9 +374,19 @@ public class SelravanSplashActivity extends Activity {
         }
 
         String key = SelravanSdk.getOAuthConsumer().getConsumerSecret().substring(0, 16);
-        String decryptedResult = decrypt(encryptedWebLoginResult, key);
-
-        LoginResponse loginResponse = new Gson().fromJson(decryptedResult, LoginResponse.class);
+        LoginResponse loginResponse;
+        try {
+            String decryptedResult = decrypt(encryptedWebLoginResult, key);
+            loginResponse = new Gson().fromJson(decryptedResult, LoginResponse.class);
+        } catch (RuntimeException e) {
+            // The result is not Base64 or not JSON.
+            e.printStackTrace();
+            return false;
+        }
+        if (loginResponse == null) {
+            // The result could not be decrypted.
+            return false;
+        }
         loginResponse.parseResult();
 
         SelravanUserInfo.saveUserInfo(loginResponse);

@@ -227,7 +227,7 @@ public abstract class SelravanWebViewActivity extends Activity {
                 String[] cookieStr = CookieManager.getInstance().getCookie(url).split(";");
                 String newSessionId = "";
                 for( String param : cookieStr ) {
-                    String[] cookie = param.split("=");
+                    String[] cookie = param.split("=", 2);
                     if (cookie[0].trim().equals("NUTAKUID")) {
                         newSessionId = cookie[1];
                     }

@@ -28,7 +28,7 @@ public class LoginResponse {
             try {
                 _user_id = (String) _result.get("user_id");
             } catch (Exception e) {
-                _user_id = Double.toString((Double) _result.get("user_id"));
+                _user_id = Long.toString(((Double) _result.get("user_id")).longValue());
             }
         }
     }

@@ -28,7 +28,7 @@ public final class DownloadClient {
 
     private static DownloadClient _instance;
 
-    private boolean _isNotCancelled;
+    private volatile boolean _isNotCancelled;
     private DownloadRequest _downloadRequest;
     private boolean _isResultAlreadySubmitted;
     private boolean _isDownloadSuccess;
@@ -80,6 +80,9 @@ public final class DownloadClient {
                     int numTries = 5;
                     boolean redirect = false;
                     do {
+                        if (urlCon != null) {
+                            urlCon.disconnect();
+                        }
                         urlCon = (HttpURLConnection) url.openConnection();
                         urlCon.setRequestMethod("GET");
                         urlCon.setUseCaches(false);

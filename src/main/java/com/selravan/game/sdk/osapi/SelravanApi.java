@@ -44,8 +44,8 @@ public final class SelravanApi {
             try {
                 final int CONNECTION_TIMEOUT_MS = 30000;
 
-                // Development mode uses a client that skips certificate and hostname checks.
-                _okHttpClient = SelravanApi.getUnsafeOkHttpClient()
+                // Development mode keeps the platform's certificate and hostname checks.
+                _okHttpClient = new OkHttpClient.Builder()
                         .connectTimeout(CONNECTION_TIMEOUT_MS, TimeUnit.MILLISECONDS)
                         .writeTimeout(CONNECTION_TIMEOUT_MS, TimeUnit.MILLISECONDS)
                         .readTimeout(CONNECTION_TIMEOUT_MS, TimeUnit.MILLISECONDS);

@@ -57,12 +57,12 @@ public final class Constants {
     }
 
     public static final class PromotionEndPoint {
-        public static final String STAGE = "http://cdn-updater.games.example/androidsdk/stage/promotions/promotions.json";
+        public static final String STAGE = "https://cdn-updater.games.example/androidsdk/stage/promotions/promotions.json";
         /**
          * SANDBOX points at the same stage promotions file as STAGE. All three promotion URLs use
-         * plain http.
+         * https.
          */
-        public static final String SANDBOX = "http://cdn-updater.games.example/androidsdk/stage/promotions/promotions.json";
-        public static final String RELEASE = "http://cdn-updater.games.example/androidsdk/live/promotions/promotions.json";
+        public static final String SANDBOX = "https://cdn-updater.games.example/androidsdk/stage/promotions/promotions.json";
+        public static final String RELEASE = "https://cdn-updater.games.example/androidsdk/live/promotions/promotions.json";
     }
 }

@@ -196,7 +196,10 @@ public class PromotionDialog extends Dialog {
                                 ivImage.setImageBitmap(finalBitmap);
                             }
                             progressBar.setVisibility(View.GONE);
-                            processTimeInterval(data.getTimeToDisplay(), onCallback);
+                            // A dialog closed while the image loaded has already reported its close.
+                            if (isShowing()) {
+                                processTimeInterval(data.getTimeToDisplay(), onCallback);
+                            }
                         }
                     });
                 }

@@ -316,7 +316,9 @@ public final class SelravanUtil {
         // Opens a network connection on the calling thread, so it has to run off the main thread,
         // as PromotionDialog does. decodeStream returns null when the data is not a decodable
         // image.
-        return BitmapFactory.decodeStream(url.openConnection().getInputStream());
+        try (InputStream in = url.openConnection().getInputStream()) {
+            return BitmapFactory.decodeStream(in);
+        }
     }
 
     /**

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.google.gson.Gson;
 import com.selravan.game.example.MainGameActivity;
 import com.selravan.game.sdk.SelravanSdk;
+import com.selravan.game.sdk.auth.LoginResponse;
 import com.selravan.game.sdk.auth.SelravanUserInfo;
 import com.selravan.game.stubs.Device;
 import com.selravan.game.stubs.PortalStandIn;
@@ -43,5 +45,12 @@ public class AutoLoginLaunchTest {
         SelravanSplashActivity second = Device.launch().get();
         assertTrue(second.isFinishing());
         assertEquals(1, portal.commandCount("Login"));
+    }
+
+    @Test
+    public void numericUserIdKeepsItsDigits() {
+        LoginResponse response = new Gson().fromJson("{\"code\":\"ok\",\"result\":{\"user_id\":10000002}}", LoginResponse.class);
+        response.parseResult();
+        assertEquals("10000002", response.getUserId());
     }
 }

@@ -2,6 +2,7 @@ package com.selravan.game.sdk.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,12 @@ public class BrowserSignInTest {
         // Retry opens the page again.
         Device.click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertEquals(browser.getData(), awaitSignInPage().getData());
+
+        // A return whose result can't be read leaves the splash waiting for the sign-in.
+        splash.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("com.selravan.game.example://login?result=not*base64")));
+        splash.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("com.selravan.game.example://login?result=AAAAAAAAAAAAAAAAAAAAAA")));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertNull(shadowOf(Device.app()).getNextStartedActivity());
 
         splash.newIntent(Device.browse(browser));
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -106,5 +107,35 @@ public class PromotionTest {
         Device.launch();
         awaitPromotion().findViewById(R.id.ivClose).performClick();
         assertGameStarted();
+    }
+
+    @Test
+    public void closingWhileTheImageLoadsGoesOnToTheGameOnce() throws Exception {
+        PortalStandIn.start().setFileDelay(1000);
+        try {
+            Device.launch();
+            Device.await("a promotion", () -> ShadowDialog.getLatestDialog() instanceof PromotionDialog);
+            Dialog summer = ShadowDialog.getLatestDialog();
+            summer.findViewById(R.id.ivClose).performClick();
+            assertGameStarted();
+            // The image arrives after the close; its countdown must not close the promotion a second time.
+            Device.await("the image", () -> summer.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertNull(shadowOf(Device.app()).getNextStartedActivity());
+        } finally {
+            PortalStandIn.start().setFileDelay(0);
+        }
+    }
+
+    @Test
+    public void unreachablePromotionsGoOnToTheGame() throws Exception {
+        PortalStandIn.start().setPromotionsDown(true);
+        try {
+            SelravanSplashActivity splash = Device.launch().get();
+            assertGameStarted();
+            assertEquals(View.GONE, splash.findViewById(R.id.progressBar).getVisibility());
+        } finally {
+            PortalStandIn.start().setPromotionsDown(false);
+        }
     }
 }

@@ -126,9 +126,32 @@ public class PaymentTest {
     @Test
     public void closingWithoutOutcomeCancels() throws Exception {
         ActivityController<SelravanPaymentActivity> dialog = openDialog();
+        // A listener that stops listening when told of the end; the others are still told.
+        SelravanEventPayment.PaymentEventListener once = new SelravanEventPayment.PaymentEventListener() {
+            public void onCreatePayment() { }
+            public void onDestroyPayment() { SelravanEventPayment.removeEventListener(this); }
+            public void onCompletePayment(Map<String, Object> result) { }
+            public void onCancelPayment(Map<String, Object> result) { }
+            public void onErrorPayment(Exception e) { }
+        };
+        SelravanEventPayment.removeEventListener(listener);
+        SelravanEventPayment.addEventListener(once);
+        SelravanEventPayment.addEventListener(listener);
 
         dialog.pause().stop().destroy();
 
         assertEquals(List.of("cancel null", "destroy"), events);
+    }
+
+    @Test
+    public void pageSessionCookieReplacesTheStoredOne() throws Exception {
+        ActivityController<SelravanPaymentActivity> dialog = openDialog();
+        WebView webView = dialog.get().findViewById(R.id.web_view);
+        String page = shadowOf(webView).getLastLoadedUrl();
+        CookieManager.getInstance().setCookie(page, Constants.NUTAKUID_COOKIE_KEY + "=c2Vzc2lvbi0y==");
+
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, page, null);
+
+        assertEquals("c2Vzc2lvbi0y==", SelravanUserInfo.getSessionId());
     }
 }

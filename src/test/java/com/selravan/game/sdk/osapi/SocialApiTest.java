@@ -139,14 +139,15 @@ public class SocialApiTest {
         try {
             String callback = "http://localhost:" + gameServer.getAddress().getPort() + "/score";
             HashMap<String, String> postData = new HashMap<>();
-            postData.put("score", "42");
+            postData.put("score", "42&bonus=7");
 
             SelravanMakeResponse first = SelravanApi.postMakeRequest(callback, postData).execute();
             SelravanMakeResponse second = SelravanApi.postMakeRequest(callback, postData).execute();
 
             assertTrue(first.getErrorMessage(), first.isSuccess());
             assertEquals(201, first.getDestinationResponseCode());
-            assertEquals("viewer=1001&score=42", first.getDestinationResponseBody());
+            // The game server reads the value whole: the '&' and '=' in it are encoded.
+            assertEquals("viewer=1001&score=42%26bonus%3D7", first.getDestinationResponseBody());
             assertEquals(201, second.getDestinationResponseCode());
             // The token is kept for 24 h: the second call asks for none.
             assertEquals(1, PortalStandIn.start().commandCount("UserSt"));

@@ -40,13 +40,13 @@ public final class SelravanMakeRequest {
         uri.appendQueryParameter("headers", "application/x-www-form-urlencoded");
 
         if (hasPostData) {
-            // Join the post data as key=value pairs separated by '&'
+            // Join the post data as encoded key=value pairs separated by '&'
             StringBuilder sb = new StringBuilder();
 
             for (@NotNull Map.Entry<String, String> set : _postData.entrySet()) {
-                sb.append(set.getKey())
+                sb.append(Uri.encode(set.getKey()))
                         .append("=")
-                        .append(set.getValue())
+                        .append(Uri.encode(set.getValue()))
                         .append("&");
             }
 
@@ -82,7 +82,7 @@ public final class SelravanMakeRequest {
         Request request = requestBuilder.build();
         Request signedRequest = SelravanApi.signRequest(request, true);
 
-        signedRequest.newBuilder()
+        signedRequest = signedRequest.newBuilder()
                 .header("Content-Type", "application/x-www-form-urlencoded")
                 .build();
 

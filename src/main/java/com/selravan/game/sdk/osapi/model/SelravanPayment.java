@@ -104,7 +104,7 @@ public class SelravanPayment implements Serializable {
     public Date getExecutedTime() { return _executedTime; }
 
     public void openTransactionDialog(Context context) {
-        if (_transactionUrl.isEmpty()) {
+        if (_transactionUrl == null || _transactionUrl.isEmpty()) {
             throw new RuntimeException("transactionUrl is empty.");
         }
 
