@@ -6,9 +6,9 @@
  */
 package com.selravan.game.sdk.event;
 
-import java.util.ArrayList;
 import java.util.EventListener;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SelravanEventPayment extends SelravanEventBase {
 
@@ -32,10 +32,10 @@ public class SelravanEventPayment extends SelravanEventBase {
 	private static SelravanEventPayment _self = new SelravanEventPayment();
 	/**
 	 * Static list shared by all callers; a listener added twice is notified twice, and remove
-	 * drops only its first occurrence. Each event goes to a copy of the list, so a listener may
-	 * remove itself from its callback.
+	 * drops only its first occurrence. Each event goes to the list as it stood when the event
+	 * began, so a listener may remove itself from its callback.
 	 */
-	private static ArrayList<PaymentEventListener> _listeners = new ArrayList<PaymentEventListener>();
+	private static CopyOnWriteArrayList<PaymentEventListener> _listeners = new CopyOnWriteArrayList<PaymentEventListener>();
 
 	private SelravanEventPayment() {
 	}
@@ -55,7 +55,7 @@ public class SelravanEventPayment extends SelravanEventBase {
 	@Override
 	public void onCreate() {
 		_triggerCancelOnDestroy = true;
-		for (PaymentEventListener listener : new ArrayList<PaymentEventListener>(_listeners)) {
+		for (PaymentEventListener listener : _listeners) {
 			listener.onCreatePayment();
 		}
 	}
@@ -65,7 +65,7 @@ public class SelravanEventPayment extends SelravanEventBase {
 		if (_triggerCancelOnDestroy) {
 			onCancel(null);
 		}
-		for (PaymentEventListener listener : new ArrayList<PaymentEventListener>(_listeners)) {
+		for (PaymentEventListener listener : _listeners) {
 			listener.onDestroyPayment();
 		}
 	}
@@ -73,7 +73,7 @@ public class SelravanEventPayment extends SelravanEventBase {
 	@Override
 	public void onComplete(Map<String, Object> result) {
 		_triggerCancelOnDestroy = false;
-		for (PaymentEventListener listener : new ArrayList<PaymentEventListener>(_listeners)) {
+		for (PaymentEventListener listener : _listeners) {
 			listener.onCompletePayment(result);
 		}
 	}
@@ -81,7 +81,7 @@ public class SelravanEventPayment extends SelravanEventBase {
 	@Override
 	public void onCancel(Map<String, Object> result) {
 		_triggerCancelOnDestroy = false;
-		for (PaymentEventListener listener : new ArrayList<PaymentEventListener>(_listeners)) {
+		for (PaymentEventListener listener : _listeners) {
 			listener.onCancelPayment(result);
 		}
 	}
@@ -89,7 +89,7 @@ public class SelravanEventPayment extends SelravanEventBase {
 	@Override
 	public void onError(Exception e) {
 		_triggerCancelOnDestroy = false;
-		for (PaymentEventListener listener : new ArrayList<PaymentEventListener>(_listeners)) {
+		for (PaymentEventListener listener : _listeners) {
 			listener.onErrorPayment(e);
 		}
 	}
@@ -97,7 +97,7 @@ public class SelravanEventPayment extends SelravanEventBase {
 	@Override
 	public void onError(Map<String, Object> result) {
 		_triggerCancelOnDestroy = false;
-		for (PaymentEventListener listener : new ArrayList<PaymentEventListener>(_listeners)) {
+		for (PaymentEventListener listener : _listeners) {
 			// The string under KEY_RESULT becomes the exception message; result must be non-null
 			// and that value a String, or the cast or lookup throws.
 			listener.onErrorPayment(new Exception((String) result.get(KEY_RESULT)));
