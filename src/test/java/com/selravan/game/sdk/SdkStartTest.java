@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 1. A plain Application here, so that the SDK is not started before the rejecting cases; the
+ * A plain Application here, so that the SDK is not started before the rejecting cases; the
  * SDK keeps its start for the process, so the example game's own start runs last.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import java.net.URL;
 import java.nio.file.Files;
 
 /**
- * Job 7: the update's download and install, in a process of its own: FileProvider reads the
+ * The update's download and install, in a process of its own: FileProvider reads the
  * storage of the test's Application, which is the SDK's only in the process's first test.
  */
 @RunWith(RobolectricTestRunner.class)

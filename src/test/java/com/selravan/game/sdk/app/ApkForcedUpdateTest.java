@@ -27,7 +27,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 
-/** Job 7: a forced update, its download and install. */
+/** A forced update, its download and install. */
 @RunWith(RobolectricTestRunner.class)
 public class ApkForcedUpdateTest {
     static final String APK_URL = "http://cdn-updater.portal.example/apk/example-game.apk";

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 7: an optional update (version code 2 above the installed 1). */
+/** An optional update (version code 2 above the installed 1). */
 @RunWith(RobolectricTestRunner.class)
 public class ApkOptionalUpdateTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: a launch with the auto-login token that an earlier sign-in stored. */
+/** A launch with the auto-login token that an earlier sign-in stored. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginLaunchTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 3 and 4: no stored token, sign-in in the browser, and the return to the running splash. */
+/** No stored token, sign-in in the browser, and the return to the running splash. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserSignInTest {
 

@@ -9,7 +9,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5, in a process of its own since the SDK fetches the config once. */
+/**
+ * Maintenance with no message from the portal, in a process of its own since the SDK fetches the
+ * config once.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MaintenanceDefaultMessageTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 5: the portal's config says maintenance. */
+/** The portal's config says maintenance. */
 @RunWith(RobolectricTestRunner.class)
 public class MaintenanceTest {
 

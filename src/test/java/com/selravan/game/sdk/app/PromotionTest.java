@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 8. The stand-in's list, sorted by order: "Old sale" (ended in 2001), "Summer event" (3 s countdown),
+ * The stand-in's list, sorted by order: "Old sale" (ended in 2001), "Summer event" (3 s countdown),
  * "Welcome pack" (no countdown).
  */
 @RunWith(RobolectricTestRunner.class)

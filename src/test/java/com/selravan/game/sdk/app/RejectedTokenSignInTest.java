@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 3 and 4: a token the portal rejects, and the browser's return as a cold start. */
+/** A token the portal rejects, and the browser's return as a cold start. */
 @RunWith(RobolectricTestRunner.class)
 public class RejectedTokenSignInTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 6: no network on the device, and a config request that the portal fails. */
+/** No network on the device, and a config request that the portal fails. */
 @RunWith(RobolectricTestRunner.class)
 public class StartErrorsTest {
 

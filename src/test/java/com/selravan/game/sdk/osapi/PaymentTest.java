@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 13 and 14: a payment made, read back, and paid or not in its dialog. */
+/** A payment made, read back, and paid or not in its dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
     private final List<String> events = new ArrayList<>();

@@ -29,7 +29,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** Jobs 10, 11, 12 and 15, called as the game calls them once the player (Aster, 1001) is in. */
+/**
+ * People, ignore lists, thumbnails and makeRequest, called as the game calls them once the player
+ * (Aster, 1001) is in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SocialApiTest {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16: a fresh process restores the player that an earlier login left on the device. */
+/** A fresh process restores the player that an earlier login left on the device. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityRecoveryTest {
 

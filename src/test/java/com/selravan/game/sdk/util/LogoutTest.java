@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 
-/** Job 9: logout from the running game. */
+/** Logout from the running game. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 
