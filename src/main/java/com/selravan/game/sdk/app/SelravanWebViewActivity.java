@@ -60,7 +60,7 @@ public abstract class SelravanWebViewActivity extends Activity {
         setContentView(R.layout.activity_web_view);
 
         _progressBarView = findViewById(R.id.selravan_webview_progress);
-        _webView = (WebView)findViewById(R.id.web_view);
+        _webView = findViewById(R.id.web_view);
 
         // Webviewの設定
         _webView.getSettings().setJavaScriptEnabled(true);

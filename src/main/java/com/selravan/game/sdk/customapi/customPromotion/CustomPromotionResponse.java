@@ -7,7 +7,6 @@ import com.selravan.game.sdk.customapi.model.CustomPromotion;
 import com.selravan.game.sdk.util.SelravanUtil;
 
 import java.io.IOException;
-import java.lang.reflect.Type;
 import java.util.List;
 
 import okhttp3.Response;
@@ -22,7 +21,7 @@ public class CustomPromotionResponse extends CustomSelravanResponse {
     protected void parseJsonBody() {
         try {
             if (isSuccess() && !SelravanUtil.isEmpty(_body)){
-                mData = new Gson().fromJson(_body, (Type) new TypeToken<List<CustomPromotion>>() {
+                mData = new Gson().fromJson(_body, new TypeToken<List<CustomPromotion>>() {
                 }.getType());
             }
         } catch (Exception e){

@@ -5,7 +5,6 @@ import com.selravan.game.sdk.SelravanSdk;
 import com.selravan.game.sdk.osapi.SelravanResponse;
 
 import java.io.IOException;
-import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -31,7 +30,7 @@ public final class SelravanMakeResponse extends SelravanResponse {
             _body = _body.substring(i);
 
             HashMap<String, HashMap<String, Object>> o = SelravanSdk.GsonHelper.fromJson(
-                    _body, (Type) new TypeToken<HashMap<String, HashMap<String, Object>>>() {
+                    _body, new TypeToken<HashMap<String, HashMap<String, Object>>>() {
                     }.getType());
 
             @NotNull Set<Map.Entry<String, HashMap<String, Object>>> entrySet = o.entrySet();

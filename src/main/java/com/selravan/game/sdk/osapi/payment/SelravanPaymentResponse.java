@@ -11,7 +11,6 @@ import com.selravan.game.sdk.osapi.SelravanResponse;
 import com.selravan.game.sdk.osapi.model.SelravanPayment;
 
 import java.io.IOException;
-import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
 
@@ -32,7 +31,7 @@ public final class SelravanPaymentResponse extends SelravanResponse {
             // Can be one object or list of objects
             if (isEntryList(_body)) {
                 // let's cover case when payment request returns list of payments
-                HashMap<String, List<SelravanPayment>> o = (HashMap) SelravanSdk.GsonHelper.fromJson(_body, (Type) new TypeToken<HashMap<String, List<SelravanPayment>>>() {}.getType());
+                HashMap<String, List<SelravanPayment>> o = SelravanSdk.GsonHelper.fromJson(_body, new TypeToken<HashMap<String, List<SelravanPayment>>>() {}.getType());
                 List<SelravanPayment> oo = o.get("entry");
                 // An empty or null list leaves _payment null instead of throwing on get(0).
                 if (oo != null && !oo.isEmpty()) {
@@ -40,7 +39,7 @@ public final class SelravanPaymentResponse extends SelravanResponse {
                 }
             } else {
                 // let's cover case when payment request returns single payment
-                HashMap<String, SelravanPayment> o = (HashMap) SelravanSdk.GsonHelper.fromJson(_body, (Type) new TypeToken<HashMap<String, SelravanPayment>>() {}.getType());
+                HashMap<String, SelravanPayment> o = SelravanSdk.GsonHelper.fromJson(_body, new TypeToken<HashMap<String, SelravanPayment>>() {}.getType());
                 // Gson maps the "entry" object to a SelravanPayment, and any other top-level keys
                 // become map values that are never read.
                 _payment = o.get("entry");

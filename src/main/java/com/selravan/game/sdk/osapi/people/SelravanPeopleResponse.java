@@ -38,7 +38,7 @@ public final class SelravanPeopleResponse extends SelravanResponse {
             // Can be one object or list of objects
             if (isEntryList(_body)) {
                 // This is the array form: every element of "entry" is copied in order.
-                JsonListObject o = (JsonListObject) SelravanSdk.GsonHelper.fromJson(_body, JsonListObject.class);
+                JsonListObject o = SelravanSdk.GsonHelper.fromJson(_body, JsonListObject.class);
                 _totalResults = o.getTotalResults();
                 _itemsPerPage = o.getItemsPerPage();
                 if (o.getEntries() != null) {
@@ -47,7 +47,7 @@ public final class SelravanPeopleResponse extends SelravanResponse {
             } else {
                 // This is the object form: the single person becomes a one-element list through
                 // JsonObject.getEntries.
-                JsonObject o = (JsonObject) SelravanSdk.GsonHelper.fromJson(_body, JsonObject.class);
+                JsonObject o = SelravanSdk.GsonHelper.fromJson(_body, JsonObject.class);
                 _totalResults = o.getTotalResults();
                 _itemsPerPage = o.getItemsPerPage();
                 if (o.getEntries() != null) {

@@ -27,7 +27,7 @@ public final class SelravanThumbnailResponse extends SelravanResponse {
         if (isSuccess() && hasEntryElement(_body)) {
             // Unlike the people and payment replies, there is no single-object branch, and Gson
             // maps "entry" straight to a list.
-            JsonObject o = (JsonObject) SelravanSdk.GsonHelper.fromJson(_body, JsonObject.class);
+            JsonObject o = SelravanSdk.GsonHelper.fromJson(_body, JsonObject.class);
             _thumbnailList = o.getEntry();
         }
     }
