@@ -63,7 +63,7 @@ public class SelravanSplashActivity extends Activity {
         if (currentUserAgent == null) {
             System.setProperty("http.agent", "Selravan Android SDK");
         } else if (!currentUserAgent.contains("Selravan Android SDK")) {
-            System.setProperty("http.agent", currentUserAgent + " " + "Selravan Android SDK");
+            System.setProperty("http.agent", currentUserAgent + " Selravan Android SDK");
         }
         if (SelravanSdk.isGameRunning) {
             finish();
@@ -357,7 +357,7 @@ public class SelravanSplashActivity extends Activity {
         showLoginLoading();
 
         String packageName = getPackageName();
-        String urlQueryParams = "?prompt=" + "consent" + "&scheme=" + packageName + "&appId=" + SelravanSdk.getAppId();
+        String urlQueryParams = "?prompt=consent&scheme=" + packageName + "&appId=" + SelravanSdk.getAppId();
         String url = String.format("https://%1$s/login/", SelravanUtil.getFrontendDomain()) + urlQueryParams;
         Uri uri = Uri.parse(url);
 

@@ -85,13 +85,11 @@ public abstract class SelravanWebViewActivity extends Activity {
 
         _webView.addJavascriptInterface(_javascriptInterface, "selravan");
 
-        final SelravanWebViewActivity contextScope = this;
-
         // Webviewから呼ばれるJavascriptのcloseメソッドの実装
         _javascriptInterface.getCommandMap().put("close", new JavascriptInterfaceCommand() {
             @Override
             public void execute(String action, Map<String, Object> params) {
-                contextScope.runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     public void run() {
                         onCloseCommand(params);
                     }
@@ -100,8 +98,7 @@ public abstract class SelravanWebViewActivity extends Activity {
         });
 
         String userAgent = _webView.getSettings().getUserAgentString();
-        String name = "Selravan Android SDK";
-        _webView.getSettings().setUserAgentString(userAgent + " " + name);
+        _webView.getSettings().setUserAgentString(userAgent + " Selravan Android SDK");
 
         // Cookieの設定
         CookieManager cookieManager = CookieManager.getInstance();

@@ -30,8 +30,7 @@ public class MobileApiConfigGetResponse extends MobileApiResponse {
 			// Round-trips the generic result map through JSON so Gson can bind it to the typed
 			// config classes; keys absent from the result leave those configs null.
 			String retJson = SelravanSdk.GsonHelper.toJson(getResult());
-			ConfigGetJsonObject configObject;
-			configObject = SelravanSdk.GsonHelper.fromJson(retJson, ConfigGetJsonObject.class);
+			ConfigGetJsonObject configObject = SelravanSdk.GsonHelper.fromJson(retJson, ConfigGetJsonObject.class);
 			_maintenanceConfig = configObject.getMaintenanceConfig();
 			_versionConfig = configObject.getVersionConfig();
 		}

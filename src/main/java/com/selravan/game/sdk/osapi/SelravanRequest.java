@@ -101,7 +101,6 @@ public abstract class SelravanRequest<T extends SelravanResponse> {
     }
 
     private Request newHttpRequest(String method, String url, String requestContent) {
-        RequestBody bodyLess = null;
         switch(method.toLowerCase(Locale.ROOT)) {
             case "get":
             case "delete":
@@ -111,7 +110,7 @@ public abstract class SelravanRequest<T extends SelravanResponse> {
                         !SelravanUtil.isEmpty(requestContent) ? RequestBody.create(
                                 requestContent,
                                 MediaType.get("application/json")
-                        ) : bodyLess
+                        ) : null
                 ).url(url).build();
             case "post":
                 return new Request.Builder().method(

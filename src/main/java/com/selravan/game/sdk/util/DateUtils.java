@@ -69,9 +69,7 @@ public class DateUtils {
         Date currentDate = DateUtils.getCurrentDateTimeUtc();
         // Both ends are inclusive. A Date compares as epoch milliseconds, so time zone does not
         // affect the result.
-        boolean result = (startDateTime.getTime() <= currentDate.getTime())
+        return (startDateTime.getTime() <= currentDate.getTime())
                 && (endDateTime.getTime() >= currentDate.getTime());
-
-        return result;
     }
 }

@@ -19,10 +19,7 @@ public class SelravanCookieUtil {
 	}
 
 	private static String getCookieDomain() {
-		
-		String domain = SelravanUtil.getFrontendDomain();
-
-		return domain;
+		return SelravanUtil.getFrontendDomain();
 	}
 
 	// Sets a plain name=value cookie for the frontend domain

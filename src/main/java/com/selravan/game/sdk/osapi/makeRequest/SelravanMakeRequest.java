@@ -76,10 +76,10 @@ public final class SelravanMakeRequest {
     public final SelravanMakeResponse execute() throws IOException {
         buildEndpoint();
         Log.d("[make request] " + _callbackUrl);
-        Request.Builder requestBuilder = new Request.Builder()
+        Request request = new Request.Builder()
                 .method("POST", RequestBody.create("", null))
-                .url(_url);
-        Request request = requestBuilder.build();
+                .url(_url)
+                .build();
         Request signedRequest = SelravanApi.signRequest(request, true);
 
         signedRequest = signedRequest.newBuilder()
