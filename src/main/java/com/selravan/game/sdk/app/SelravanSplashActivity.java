@@ -34,6 +34,7 @@ import com.selravan.game.sdk.customapi.promotion.PromotionConfigRequest;
 import com.selravan.game.sdk.customapi.promotion.PromotionConfigResponse;
 import com.selravan.game.sdk.download.DownloadClient;
 import com.selravan.game.sdk.download.DownloadRequest;
+import com.selravan.game.sdk.util.Constants;
 import com.selravan.game.sdk.util.Log;
 import com.selravan.game.sdk.util.SelravanUtil;
 import com.selravan.game.sdk.util.PromotionDialog;
@@ -358,7 +359,7 @@ public class SelravanSplashActivity extends Activity {
 
         String packageName = getPackageName();
         String urlQueryParams = "?prompt=consent&scheme=" + packageName + "&appId=" + SelravanSdk.getAppId();
-        String url = String.format("https://%1$s/login/", SelravanUtil.getFrontendDomain()) + urlQueryParams;
+        String url = String.format(Constants.WebUrls.LOGIN_URL, SelravanUtil.getFrontendDomain()) + urlQueryParams;
         Uri uri = Uri.parse(url);
 
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);

@@ -20,6 +20,7 @@ import com.selravan.game.R;
 import com.selravan.game.sdk.SelravanSdk;
 import com.selravan.game.sdk.auth.SelravanUserInfo;
 import com.selravan.game.sdk.event.SelravanEventBase;
+import com.selravan.game.sdk.util.Constants;
 import com.selravan.game.sdk.util.Log;
 import com.selravan.game.sdk.webkit.JavascriptInterfaceCommand;
 import com.selravan.game.sdk.webkit.SelravanCookieUtil;
@@ -178,7 +179,7 @@ public abstract class SelravanWebViewActivity extends Activity {
         String selravanId = SelravanUserInfo.getSessionId();
         if (selravanId != null) {
             SelravanCookieUtil.resetCookies();
-            SelravanCookieUtil.setCookie("NUTAKUID", selravanId);
+            SelravanCookieUtil.setCookie(Constants.NUTAKUID_COOKIE_KEY, selravanId);
         }
     }
 
@@ -225,7 +226,7 @@ public abstract class SelravanWebViewActivity extends Activity {
                 String newSessionId = "";
                 for( String param : cookieStr ) {
                     String[] cookie = param.split("=", 2);
-                    if (cookie[0].trim().equals("NUTAKUID")) {
+                    if (cookie[0].trim().equals(Constants.NUTAKUID_COOKIE_KEY)) {
                         newSessionId = cookie[1];
                     }
                 }
@@ -293,14 +294,14 @@ public abstract class SelravanWebViewActivity extends Activity {
         String language = Locale.getDefault().toString();
         Log.d(new StringBuilder()
                 .append("com.selravan.game").append(' ')
-                .append("3.1.0")
+                .append(Constants.SDK_VERSION)
                 .append(" Android ").append(Build.VERSION.RELEASE)
                 .append(' ').append(language)
                 .toString());
         Map<String, String> customHeader = new HashMap<>();
         customHeader.put("NATIVE-APP-TYPE", new StringBuilder()
                 .append("com.selravan.game").append(' ')
-                .append("3.1.0")
+                .append(Constants.SDK_VERSION)
                 .append(" Android ").append(Build.VERSION.RELEASE)
                 .append(' ').append(language)
                 .toString());

@@ -48,9 +48,9 @@ public class OAuthMessageSigner implements Serializable {
 			Log.d("OAuth base string: " + sbs);
 			byte[] text = sbs.getBytes(Charset.forName("UTF-8"));
 
-			// Flag 0 is Base64 DEFAULT, which ends the output with a newline; trim strips it. A
+			// Base64 DEFAULT ends the output with a newline, which trim strips. A
 			// 20-byte HMAC-SHA1 digest yields 28 Base64 characters.
-			return new String(Base64.encode(mac.doFinal(text), 0)).trim();
+			return new String(Base64.encode(mac.doFinal(text), Base64.DEFAULT)).trim();
 		} catch (UnsupportedEncodingException | NoSuchAlgorithmException
 				| InvalidKeyException e) {
 			// Checked encoding and crypto failures are rethrown unchecked.

@@ -42,13 +42,11 @@ public final class SelravanApi {
 
         if (SelravanSdk.isDevelopmentMode()) {
             try {
-                final int CONNECTION_TIMEOUT_MS = 30000;
-
                 // Development mode keeps the platform's certificate and hostname checks.
                 _okHttpClient = new OkHttpClient.Builder()
-                        .connectTimeout(CONNECTION_TIMEOUT_MS, TimeUnit.MILLISECONDS)
-                        .writeTimeout(CONNECTION_TIMEOUT_MS, TimeUnit.MILLISECONDS)
-                        .readTimeout(CONNECTION_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+                        .connectTimeout(SelravanSdk.CONNECTION_TIMEOUT_MS, TimeUnit.MILLISECONDS)
+                        .writeTimeout(SelravanSdk.CONNECTION_TIMEOUT_MS, TimeUnit.MILLISECONDS)
+                        .readTimeout(SelravanSdk.CONNECTION_TIMEOUT_MS, TimeUnit.MILLISECONDS);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }

@@ -180,10 +180,10 @@ public final class SelravanUtil {
 
     public static void logoutAndExit(Activity activity) {
         Context context = activity.getBaseContext();
-        // The logout page URL carries the app id, a fixed SDK version string and the package name
+        // The logout page URL carries the app id, the SDK version and the package name
         // as its scheme parameter.
-        String logoutUrl = String.format("https://%s/logout/", getFrontendDomain())
-                + "?appId=" + SelravanSdk.getAppId() + "&sdkVersion=" + "3.1.0"
+        String logoutUrl = String.format(Constants.WebUrls.LOGOUT_URL, getFrontendDomain())
+                + "?appId=" + SelravanSdk.getAppId() + "&sdkVersion=" + Constants.SDK_VERSION
                 + "&prompt=consent&scheme=" + context.getPackageName();
         // clear auto login data
         SelravanUserInfo.clearAutoLoginData();
