@@ -50,10 +50,9 @@ public final class SelravanSdk {
     private static String _appId = null;
     private static OAuthConsumer _oAuthConsumer = null;
     /**
-     * Holds a builder, not a built client; it is created lazily by getDefaultOkHttpClient and
-     * shared by every caller.
+     * Created lazily by getDefaultOkHttpClient and shared by every caller.
      */
-    private static OkHttpClient.Builder _defaultOkHttpClient = null;
+    private static OkHttpClient.Builder _defaultOkHttpClientBuilder = null;
     /**
      * Token and expiry are always assigned together in setBasicSecurityToken, so a non-null token
      * always has a non-null expiry.
@@ -280,16 +279,16 @@ public final class SelravanSdk {
      * to it alters the defaults for later callers.
      */
     public static OkHttpClient.Builder getDefaultOkHttpClient() {
-        if (_defaultOkHttpClient == null) {
-            _defaultOkHttpClient = new OkHttpClient.Builder();
-            _defaultOkHttpClient.connectTimeout(CONNECTION_TIMEOUT_MS, TimeUnit.MILLISECONDS)
+        if (_defaultOkHttpClientBuilder == null) {
+            _defaultOkHttpClientBuilder = new OkHttpClient.Builder();
+            _defaultOkHttpClientBuilder.connectTimeout(CONNECTION_TIMEOUT_MS, TimeUnit.MILLISECONDS)
                     .writeTimeout(CONNECTION_TIMEOUT_MS, TimeUnit.MILLISECONDS)
                     .readTimeout(CONNECTION_TIMEOUT_MS, TimeUnit.MILLISECONDS)
                     .build();
 
         }
 
-        return _defaultOkHttpClient;
+        return _defaultOkHttpClientBuilder;
     }
 
     public static Context getSdkContext() {

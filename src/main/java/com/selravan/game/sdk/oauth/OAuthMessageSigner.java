@@ -35,10 +35,10 @@ public class OAuthMessageSigner implements Serializable {
 	 */
 	public String sign(Request request, HttpParameters requestParams) {
 		// The '&' is always present, e.g. consumer secret "abc" gives a key beginning "abc&".
-		String signature = OAuth.percentEncode(getConsumerSecret()) + '&'
+		String keyString = OAuth.percentEncode(getConsumerSecret()) + '&'
 				+ OAuth.percentEncode(getTokenSecret());
 		try {
-			byte[] keyBytes = signature.getBytes("UTF-8");
+			byte[] keyBytes = keyString.getBytes("UTF-8");
 			SecretKey key = new SecretKeySpec(keyBytes, "HmacSHA1");
 			Mac mac = Mac.getInstance("HmacSHA1");
 			mac.init(key);

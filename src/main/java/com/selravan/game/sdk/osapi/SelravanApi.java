@@ -32,7 +32,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 public final class SelravanApi {
-    private static OkHttpClient.Builder _okHttpClient;
+    private static OkHttpClient.Builder _okHttpClientBuilder;
     private static OAuthConsumer _twoLeggedOauthConsumer;
     private static OAuthConsumer _threeLeggedOauthConsumer;
 
@@ -43,7 +43,7 @@ public final class SelravanApi {
         if (SelravanSdk.isDevelopmentMode()) {
             try {
                 // Development mode keeps the platform's certificate and hostname checks.
-                _okHttpClient = new OkHttpClient.Builder()
+                _okHttpClientBuilder = new OkHttpClient.Builder()
                         .connectTimeout(SelravanSdk.CONNECTION_TIMEOUT_MS, TimeUnit.MILLISECONDS)
                         .writeTimeout(SelravanSdk.CONNECTION_TIMEOUT_MS, TimeUnit.MILLISECONDS)
                         .readTimeout(SelravanSdk.CONNECTION_TIMEOUT_MS, TimeUnit.MILLISECONDS);
@@ -51,7 +51,7 @@ public final class SelravanApi {
                 throw new RuntimeException(e);
             }
         } else {
-            _okHttpClient = SelravanSdk.getDefaultOkHttpClient();
+            _okHttpClientBuilder = SelravanSdk.getDefaultOkHttpClient();
         }
     }
 
@@ -84,7 +84,7 @@ public final class SelravanApi {
     }
 
     public static OkHttpClient.Builder getOkHttpClient() {
-        return _okHttpClient;
+        return _okHttpClientBuilder;
     }
 
     @SuppressLint({"TrustAllX509TrustManager", "BadHostnameVerifier"})

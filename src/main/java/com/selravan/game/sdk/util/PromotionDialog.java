@@ -91,20 +91,20 @@ public class PromotionDialog extends Dialog {
         // The container fills the display width and the display height minus the status bar. For
         // example, a 1080×2340 display with a 63-pixel status bar gives 1080×2277; the 1.0f
         // factors keep the full size.
-        int widthLcl = (int) (dm.widthPixels * 1.0f);
-        int heightLcl = (int) (dm.heightPixels * 1.0f);
+        int width = (int) (dm.widthPixels * 1.0f);
+        int height = (int) (dm.heightPixels * 1.0f);
 
-        FrameLayout.LayoutParams paramsLcl = (FrameLayout.LayoutParams) container.getLayoutParams();
-        paramsLcl.width = widthLcl;
-        paramsLcl.height = heightLcl - getStatusBarHeight(context);
-        paramsLcl.gravity = Gravity.CENTER;
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) container.getLayoutParams();
+        params.width = width;
+        params.height = height - getStatusBarHeight(context);
+        params.gravity = Gravity.CENTER;
         // show() runs inside every constructor, so a new dialog is already visible before
         // setupView is called.
         show();
 
         Window window = getWindow();
 
-        container.setLayoutParams(paramsLcl);
+        container.setLayoutParams(params);
         // The transparent window background leaves only the container's own drawing visible.
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }

@@ -388,13 +388,13 @@ public final class SelravanUtil {
     public static List<CustomPromotion> getCustomPromotionList(Context context)
     {
         try {
-            String pricesString = readFromFile(context,"promotion.txt");
+            String promotionsJson = readFromFile(context,"promotion.txt");
             // A missing or empty file, which readFromFile returns as "", yields null rather than
             // an empty list. Malformed JSON is caught and also yields null.
-            if (isEmpty(pricesString)) {
+            if (isEmpty(promotionsJson)) {
                 return null;
             } else {
-                return new Gson().fromJson(pricesString, new TypeToken<List<CustomPromotion>>(){}.getType());
+                return new Gson().fromJson(promotionsJson, new TypeToken<List<CustomPromotion>>(){}.getType());
             }
         } catch (Exception ignored) {
             return null;

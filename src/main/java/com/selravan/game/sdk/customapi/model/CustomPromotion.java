@@ -23,9 +23,9 @@ public class CustomPromotion {
         boolean flag = false;
         if (promotionList != null && promotionList.size() > 0) {
             for (int i = 0; i < promotionList.size(); i++) {
-                CustomPromotion promotionTemp = promotionList.get(i);
-                if (!SelravanUtil.isEmpty(this.title) && !SelravanUtil.isEmpty(this.imageLink) && promotionTemp != null && !SelravanUtil.isEmpty(promotionTemp.getTitle()) && !SelravanUtil.isEmpty(promotionTemp.getImageLink())) {
-                    if (this.title.equalsIgnoreCase(promotionTemp.getTitle()) && this.imageLink.equalsIgnoreCase(promotionTemp.getImageLink())) {
+                CustomPromotion promotion = promotionList.get(i);
+                if (!SelravanUtil.isEmpty(this.title) && !SelravanUtil.isEmpty(this.imageLink) && promotion != null && !SelravanUtil.isEmpty(promotion.getTitle()) && !SelravanUtil.isEmpty(promotion.getImageLink())) {
+                    if (this.title.equalsIgnoreCase(promotion.getTitle()) && this.imageLink.equalsIgnoreCase(promotion.getImageLink())) {
                         flag = true;
                         break;
                     }

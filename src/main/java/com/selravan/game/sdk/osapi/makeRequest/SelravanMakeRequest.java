@@ -43,10 +43,10 @@ public final class SelravanMakeRequest {
             // Join the post data as encoded key=value pairs separated by '&'
             StringBuilder sb = new StringBuilder();
 
-            for (@NotNull Map.Entry<String, String> set : _postData.entrySet()) {
-                sb.append(Uri.encode(set.getKey()))
+            for (Map.Entry<String, String> entry : _postData.entrySet()) {
+                sb.append(Uri.encode(entry.getKey()))
                         .append("=")
-                        .append(Uri.encode(set.getValue()))
+                        .append(Uri.encode(entry.getValue()))
                         .append("&");
             }
 

@@ -33,7 +33,7 @@ public final class SelravanMakeResponse extends SelravanResponse {
                     _body, new TypeToken<HashMap<String, HashMap<String, Object>>>() {
                     }.getType());
 
-            @NotNull Set<Map.Entry<String, HashMap<String, Object>>> entrySet = o.entrySet();
+            Set<Map.Entry<String, HashMap<String, Object>>> entrySet = o.entrySet();
             if (!entrySet.isEmpty()) {
                 HashMap<String, Object> res = entrySet.iterator().next().getValue();
                 if (res != null) {

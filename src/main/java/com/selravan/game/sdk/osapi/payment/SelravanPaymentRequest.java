@@ -72,8 +72,8 @@ public final class SelravanPaymentRequest extends SelravanRequest<SelravanPaymen
         this._selector = selector;
     }
 
-    public void setAppId(String pid) {
-        this._appId = pid;
+    public void setAppId(String appId) {
+        this._appId = appId;
     }
 
     public SelravanPayment getPayment() {

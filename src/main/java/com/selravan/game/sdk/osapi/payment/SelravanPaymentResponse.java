@@ -32,10 +32,10 @@ public final class SelravanPaymentResponse extends SelravanResponse {
             if (isEntryList(_body)) {
                 // let's cover case when payment request returns list of payments
                 HashMap<String, List<SelravanPayment>> o = SelravanSdk.GsonHelper.fromJson(_body, new TypeToken<HashMap<String, List<SelravanPayment>>>() {}.getType());
-                List<SelravanPayment> oo = o.get("entry");
+                List<SelravanPayment> payments = o.get("entry");
                 // An empty or null list leaves _payment null instead of throwing on get(0).
-                if (oo != null && !oo.isEmpty()) {
-                    _payment = oo.get(0);
+                if (payments != null && !payments.isEmpty()) {
+                    _payment = payments.get(0);
                 }
             } else {
                 // let's cover case when payment request returns single payment
