@@ -1,7 +1,5 @@
 package com.selravan.game.sdk.osapi;
 
-import android.annotation.SuppressLint;
-
 import com.selravan.game.sdk.SelravanSdk;
 import com.selravan.game.sdk.auth.SelravanUserInfo;
 import com.selravan.game.sdk.oauth.HttpParameters;
@@ -14,19 +12,9 @@ import com.selravan.game.sdk.osapi.payment.SelravanPaymentRequest;
 import com.selravan.game.sdk.osapi.people.SelravanPeopleRequest;
 import com.selravan.game.sdk.osapi.thumbnail.SelravanThumbnailRequest;
 
-import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -40,19 +28,8 @@ public final class SelravanApi {
         _twoLeggedOauthConsumer = SelravanSdk.newOAuthConsumerInstance();
         _threeLeggedOauthConsumer = null;
 
-        if (SelravanSdk.isDevelopmentMode()) {
-            try {
-                // Development mode keeps the platform's certificate and hostname checks.
-                _okHttpClientBuilder = new OkHttpClient.Builder()
-                        .connectTimeout(SelravanSdk.CONNECTION_TIMEOUT_MS, TimeUnit.MILLISECONDS)
-                        .writeTimeout(SelravanSdk.CONNECTION_TIMEOUT_MS, TimeUnit.MILLISECONDS)
-                        .readTimeout(SelravanSdk.CONNECTION_TIMEOUT_MS, TimeUnit.MILLISECONDS);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        } else {
-            _okHttpClientBuilder = SelravanSdk.getDefaultOkHttpClient();
-        }
+        // Every environment keeps the platform's certificate and hostname checks.
+        _okHttpClientBuilder = SelravanSdk.getDefaultOkHttpClient();
     }
 
     private static OAuthConsumer getThreeLeggedConsumer() {
@@ -85,50 +62,6 @@ public final class SelravanApi {
 
     public static OkHttpClient.Builder getOkHttpClient() {
         return _okHttpClientBuilder;
-    }
-
-    @SuppressLint({"TrustAllX509TrustManager", "BadHostnameVerifier"})
-    private static OkHttpClient.Builder getUnsafeOkHttpClient() {
-        try {
-            // Create a trust manager that does not validate certificate chains
-            final TrustManager[] trustAllCerts = new TrustManager[]{
-                    new X509TrustManager() {
-                        @Override
-                        public void checkClientTrusted(final X509Certificate[] chain,
-                                                       final String authType) {
-                        }
-
-                        @Override
-                        public void checkServerTrusted(final X509Certificate[] chain,
-                                                       final String authType) {
-                        }
-
-                        @Override
-                        public X509Certificate[] getAcceptedIssuers() {
-                            return new X509Certificate[0];
-                        }
-                    }
-            };
-
-            // Install the all-trusting trust manager
-            final SSLContext sslContext = SSLContext.getInstance("SSL");
-            sslContext.init(null, trustAllCerts, new SecureRandom());
-
-            final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
-
-            OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.sslSocketFactory(sslSocketFactory, (X509TrustManager) trustAllCerts[0]);
-            builder.hostnameVerifier(new HostnameVerifier() {
-                @Override
-                public boolean verify(final String hostname, final SSLSession session) {
-                    return true;
-                }
-            });
-
-            return builder;
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     public static SelravanPeopleRequest requestProfile() {
